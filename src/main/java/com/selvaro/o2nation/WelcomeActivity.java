@@ -92,7 +92,7 @@ public class WelcomeActivity extends Activity {
 		logo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				((ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", "مرحبا،\nهل جربت تطبيق مسار الجديد؟ إنه أفضل تطبيق للإطلاع على نقاطك ونتائجك، مثلا نقط الفروض ونتائج الدورة الأولى والثانية وأيضا نتائج البكالوريا عن طريق خدمة office365.\nجربه الآن:\nhttps://play.google.com/store/apps/details?id=com.selvaro.o2nation"));
+				((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", "مرحبا،\nهل جربت تطبيق مسار الجديد؟ إنه أفضل تطبيق للإطلاع على نقاطك ونتائجك، مثلا نقط الفروض ونتائج الدورة الأولى والثانية وأيضا نتائج البكالوريا عن طريق خدمة office365.\nجربه الآن:\nhttps://play.google.com/store/apps/details?id=com.selvaro.o2nation"));
 				SketchwareUtil.showMessage(getApplicationContext(), "تم نسخ رابط مشاركة التطبيق :)");
 			}
 		});
@@ -141,7 +141,7 @@ public class WelcomeActivity extends Activity {
 			public void onClick(View _view) {
 				// Reset before the empty check so the later fade-in on success starts from fully
 				// transparent.
-				textview2.setAlpha((float)(0));
+				textview2.setAlpha(0);
 				// Only the exact empty string counts as missing; a name of spaces passes and is
 				// saved as typed.
 				if (inputbox.getText().toString().equals("")) {
@@ -199,11 +199,11 @@ public class WelcomeActivity extends Activity {
 					};
 					// Closes the screen 2000 ms after a name is accepted, about a second after the
 					// 1000 ms fade ends.
-					_timer.schedule(tmr, (int)(2000));
+					_timer.schedule(tmr, 2000);
 					oa.setTarget(textview2);
 					oa.setPropertyName("alpha");
-					oa.setFloatValues((float)(1));
-					oa.setDuration((int)(1000));
+					oa.setFloatValues(1);
+					oa.setDuration(1000);
 					oa.start();
 				}
 			}
@@ -218,8 +218,8 @@ public class WelcomeActivity extends Activity {
 			if (sharedPref.getString("noask", "").equals("true")) {
 				// Alpha is zeroed first because the animators are given only an end value and
 				// start from the current alpha, so this produces a 0 to 1 fade.
-				logo.setAlpha((float)(0));
-				textview1.setAlpha((float)(0));
+				logo.setAlpha(0);
+				textview1.setAlpha(0);
 				finishAcvity = new TimerTask() {
 					@Override
 					public void run() {
@@ -234,19 +234,19 @@ public class WelcomeActivity extends Activity {
 						});
 					}
 				};
-				_timer.schedule(finishAcvity, (int)(2000));
+				_timer.schedule(finishAcvity, 2000);
 				newuserback.setVisibility(View.GONE);
 				textview1.setVisibility(View.VISIBLE);
 				linear6.setVisibility(View.GONE);
 				oa.setTarget(logo);
 				oa.setPropertyName("alpha");
-				oa.setFloatValues((float)(1));
-				oa.setDuration((int)(1000));
+				oa.setFloatValues(1);
+				oa.setDuration(1000);
 				oa.start();
 				oa2.setTarget(textview1);
 				oa2.setPropertyName("alpha");
-				oa2.setFloatValues((float)(1));
-				oa2.setDuration((int)(1000));
+				oa2.setFloatValues(1);
+				oa2.setDuration(1000);
 				oa2.start();
 				textview1.setText("مرحبا بك في خدمة مسار");
 			}
@@ -256,8 +256,8 @@ public class WelcomeActivity extends Activity {
 			}
 		}
 		else {
-			logo.setAlpha((float)(0));
-			textview1.setAlpha((float)(0));
+			logo.setAlpha(0);
+			textview1.setAlpha(0);
 			linear6.setVisibility(View.GONE);
 			finishAcvity = new TimerTask() {
 				@Override
@@ -271,19 +271,19 @@ public class WelcomeActivity extends Activity {
 					});
 				}
 			};
-			_timer.schedule(finishAcvity, (int)(2000));
+			_timer.schedule(finishAcvity, 2000);
 			newuserback.setVisibility(View.GONE);
 			textview1.setVisibility(View.VISIBLE);
 			textview1.setText("أهلا بعودتك ".concat(sharedPref.getString("username", "").concat("!")));
 			oa.setTarget(logo);
 			oa.setPropertyName("alpha");
-			oa.setFloatValues((float)(1));
-			oa.setDuration((int)(1000));
+			oa.setFloatValues(1);
+			oa.setDuration(1000);
 			oa.start();
 			oa2.setTarget(textview1);
 			oa2.setPropertyName("alpha");
-			oa2.setFloatValues((float)(1));
-			oa2.setDuration((int)(1000));
+			oa2.setFloatValues(1);
+			oa2.setDuration(1000);
 			oa2.start();
 		}
 		imageview2.setColorFilter(0xFFf44336, PorterDuff.Mode.MULTIPLY);
