@@ -287,11 +287,11 @@ public class WelcomeActivity extends Activity {
 			oa2.start();
 		}
 		imageview2.setColorFilter(0xFFf44336, PorterDuff.Mode.MULTIPLY);
-		inputbox.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), 0);
-		namefalse.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), 0);
-		nametrue.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), 0);
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), 0);
+		inputbox.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), Typeface.NORMAL);
+		namefalse.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), Typeface.NORMAL);
+		nametrue.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), Typeface.NORMAL);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/adroidkufiregular.ttf"), Typeface.NORMAL);
 		_setRadiusBorders(inputboxback, 60, 2, "FFFFFF", "F44336");
 		_setBgCorners(namefalse, 60, "000000");
 		_setBgCorners(nametrue, 60, "F44336");
@@ -330,7 +330,7 @@ public class WelcomeActivity extends Activity {
 		gd.setColor(Color.parseColor("#".concat(_color.replace("#", ""))));
 		gd.setCornerRadius((int)_roundcornersdips);
 		gd.setStroke(0,
-		0xFFFFFFFF);
+		Color.WHITE);
 		_v.setBackground(gd);
 	}
 	
