@@ -35,7 +35,7 @@ public class WelcomeActivity extends Activity {
 	
 	
 	private Timer _timer = new Timer();
-	private TimerTask tmr, finishAcvity;
+	private TimerTask tmr, finishActivity;
 	
 	private String endStr = "";
 	private double i = 0;
@@ -220,7 +220,7 @@ public class WelcomeActivity extends Activity {
 				// start from the current alpha, so this produces a 0 to 1 fade.
 				logo.setAlpha(0);
 				textview1.setAlpha(0);
-				finishAcvity = new TimerTask() {
+				finishActivity = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -228,13 +228,13 @@ public class WelcomeActivity extends Activity {
 							public void run() {
 								// Cancelling the task that is already running only stops any later
 								// run; finish() still follows.
-								finishAcvity.cancel();
+								finishActivity.cancel();
 								finish();
 							}
 						});
 					}
 				};
-				_timer.schedule(finishAcvity, 2000);
+				_timer.schedule(finishActivity, 2000);
 				newuserback.setVisibility(View.GONE);
 				textview1.setVisibility(View.VISIBLE);
 				linear6.setVisibility(View.GONE);
@@ -259,19 +259,19 @@ public class WelcomeActivity extends Activity {
 			logo.setAlpha(0);
 			textview1.setAlpha(0);
 			linear6.setVisibility(View.GONE);
-			finishAcvity = new TimerTask() {
+			finishActivity = new TimerTask() {
 				@Override
 				public void run() {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							finishAcvity.cancel();
+							finishActivity.cancel();
 							finish();
 						}
 					});
 				}
 			};
-			_timer.schedule(finishAcvity, 2000);
+			_timer.schedule(finishActivity, 2000);
 			newuserback.setVisibility(View.GONE);
 			textview1.setVisibility(View.VISIBLE);
 			textview1.setText("أهلا بعودتك ".concat(sharedPref.getString("username", "").concat("!")));
