@@ -325,10 +325,10 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * Same colour rule as _setRadiusBorders; the zero-width stroke draws no border.
 	 */
-	private void _setBgCorners (final View _v, final double _roundcornersdips, final String _color) {
+	private void _setBgCorners (final View _v, final double _round, final String _color) {
 		android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
 		gd.setColor(Color.parseColor("#".concat(_color.replace("#", ""))));
-		gd.setCornerRadius((int)_roundcornersdips);
+		gd.setCornerRadius((int)_round);
 		gd.setStroke(0,
 		Color.WHITE);
 		_v.setBackground(gd);
